@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         item.getItemId();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle =
             new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         BookContentAdapter adapter = new BookContentAdapter(this, bookContent);
         bookContentRecyclerView.setAdapter(adapter);
         bookContentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         AdUtils.loadBanner(this, R.id.admob_view);
 
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void closeDrawer() {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
     }
 

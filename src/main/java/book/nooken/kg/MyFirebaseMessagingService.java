@@ -48,9 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder =
-            new NotificationCompat.Builder(this, channelId).a((CharSequence) notification.a()).b(notification.b()).a(true).a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent).c(notification.a()).a(icon).d(ContextCompat.c(this, R.color.colorPrimaryDark))
-                .a(ContextCompat.c(this, R.color.colorPrimaryDark), 1000, 300).b(2).a(R.mipmap.ic_launcher);
+            new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) notification.a()).setContentText(notification.b()).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent).setTicker(notification.a()).setLargeIcon(icon).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setLights(ContextCompat.getColor(this, R.color.colorPrimaryDark), 1000, 300).setPriority(2).setSmallIcon(R.mipmap.ic_launcher);
 
         try {
             String picture_url = data.get("picture_url");
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
                 Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.a(new NotificationCompat.BigPictureStyle().a(bigPicture).a(notification.b()));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -86,6 +86,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // The fixed id 0 makes each new message replace the previous notification.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

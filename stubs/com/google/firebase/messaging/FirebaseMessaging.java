@@ -1,0 +1,17 @@
+// Stand-in for Firebase Cloud Messaging's client: a topic subscription is logged, under the short
+// name that the app calls.
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void a(String topic) {
+        Log.i("FirebaseMessaging", "subscribed to topic " + topic);
+    }
+}
