@@ -9,7 +9,8 @@ public class RemoteMessage {
     private final Map<String, String> data;
 
     public RemoteMessage(String title, String body, Map<String, String> data) {
-        this.notification = new Notification(title, body);
+        // Neither title nor body makes a data-only message, which has no notification part.
+        this.notification = title == null && body == null ? null : new Notification(title, body);
         this.data = data;
     }
 

@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The value 1 means night; any other value is treated as day.
      */
     int nightMode = 0;
+    CountDownTimer countDownTimer;
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -132,9 +133,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Random random = new Random();
             // Show the interstitial on roughly one launch in three
             if (random.nextInt(3) == 1) {
-                // Fires once after 3500 ms; the 500 ms ticks do nothing. The interstitial is
-                // requested only when ads are allowed and the one-in-three draw succeeds.
-                CountDownTimer countDownTimer = new CountDownTimer(3500, 500) {
+                // Fires once after 3500 ms unless onDestroy cancels it; the 500 ms ticks do nothing.
+                // The interstitial is requested only when ads are allowed and the one-in-three draw
+                // succeeds.
+                countDownTimer = new CountDownTimer(3500, 500) {
                     public void onTick(long millisUntilFinished) {
 
                     }
@@ -226,6 +228,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // A page of 0 is not written. Ending on the first page therefore leaves the previously
         // stored page in place.

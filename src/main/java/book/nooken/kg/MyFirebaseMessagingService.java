@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -31,7 +32,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
+        // A data-only message has no notification part to show.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
+        }
     }
 
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data) {
@@ -45,8 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("url_source", data.get("url_source"));
         intent.putExtra("url_cta_text", data.get("url_cta_text"));
 
-        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent once;
+        // FLAG_UPDATE_CURRENT gives it this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) notification.a()).setContentText(notification.b()).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent).setTicker(notification.a()).setLargeIcon(icon).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
@@ -58,7 +63,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // synchronously, and an IOException leaves a plain notification.
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream inputStream = url.openConnection().getInputStream();
+                Bitmap bigPicture = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
             }
         } catch (IOException e) {

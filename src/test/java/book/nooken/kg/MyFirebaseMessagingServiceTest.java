@@ -45,6 +45,10 @@ public class MyFirebaseMessagingServiceTest {
         data.put("url_cta_text", "Read");
         data.put("picture_url", new File("src/main/res/mipmap/ic_launcher.png").toURI().toString());
 
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // A data-only message is skipped, and an older message's extras don't stay on the next tap.
+        service.onMessageReceived(new RemoteMessage(null, null, data));
+        service.onMessageReceived(new RemoteMessage("Old", "Old", data));
         Notification notification = receive(data);
 
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
