@@ -1,6 +1,6 @@
 // Stand-in for the PDF viewer library's view (a native renderer that doesn't run here). It reads
 // the asset and counts its pages, reports the load and the page, logs what it shows (night too)
-// and draws no page. Its configurator keeps the short names that the app calls.
+// and draws no page.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.c.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class PDFView extends View {
     public class Configurator {
         private final String assetName;
         private boolean night;
-        private d onLoad;
+        private OnLoadCompleteListener onLoad;
         private OnPageChangeListener onPageChange;
         private int defaultPage;
 
@@ -40,36 +40,36 @@ public class PDFView extends View {
         }
 
         /** Swipe: nothing is drawn here, so it changes nothing. */
-        public Configurator a(boolean swipe) {
+        public Configurator enableSwipe(boolean swipe) {
             return this;
         }
 
-        public Configurator b(boolean night) {
+        public Configurator nightMode(boolean night) {
             this.night = night;
             return this;
         }
 
-        public Configurator a(d onLoad) {
+        public Configurator onLoad(OnLoadCompleteListener onLoad) {
             this.onLoad = onLoad;
             return this;
         }
 
-        public Configurator a(OnPageChangeListener onPageChange) {
+        public Configurator onPageChange(OnPageChangeListener onPageChange) {
             this.onPageChange = onPageChange;
             return this;
         }
 
         /** Spacing between pages: nothing is drawn here. */
-        public Configurator b(int spacing) {
+        public Configurator spacing(int spacing) {
             return this;
         }
 
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             this.defaultPage = defaultPage;
             return this;
         }
 
-        public void a() {
+        public void load() {
             int pageCount = 0;
             try (InputStream in = getContext().getAssets().open(assetName)) {
                 Matcher page = PAGE.matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
@@ -83,7 +83,7 @@ public class PDFView extends View {
             int shown = Math.max(0, Math.min(defaultPage, pageCount - 1));
             Log.i("PDFView", assetName + ": " + pageCount + " pages, page " + shown + ", night " + night);
             if (onLoad != null) {
-                onLoad.a(pageCount);
+                onLoad.loadComplete(pageCount);
             }
             if (onPageChange != null) {
                 onPageChange.onPageChanged(shown, pageCount);

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's client: a topic subscription is logged, under the short
-// name that the app calls.
+// Stand-in for Firebase Cloud Messaging's client: a topic subscription is logged.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -11,7 +10,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         Log.i("FirebaseMessaging", "subscribed to topic " + topic);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's message: a title, a body and a data map. The
-// notification's getters keep the short names that the app calls.
+// Stand-in for Firebase Cloud Messaging's message: a title, a body and a data map.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -31,13 +30,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** The title. */
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        /** The body. */
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

@@ -25,7 +25,7 @@ import book.nooken.kg.utils.Constants;
 import book.nooken.kg.utils.Utils;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -70,18 +70,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showPage(int i) {
         boolean night = nightMode == 1;
         progressBar.setVisibility(View.VISIBLE);
-        pdfView.fromAsset("toolor_kulaganda.pdf").a(true).b(night).a(new d() {
+        pdfView.fromAsset("toolor_kulaganda.pdf").enableSwipe(true).nightMode(night).onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int i) {
+            public void loadComplete(int nbPages) {
                 progressBar.setVisibility(View.GONE);
             }
-        }).a(new OnPageChangeListener() {
+        }).onPageChange(new OnPageChangeListener() {
             @Override
             public void onPageChanged(int page, int i) {
                 // Tracks the current page so onDestroy can persist it.
                 MainActivity.this.page = page;
             }
-        }).b(5).a(i).a();
+        }).spacing(5).defaultPage(i).load();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle =
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * extras only add an open button.
      */
     public void showIntentDialog() {
-        FirebaseMessaging.getInstance().a("trigger");
+        FirebaseMessaging.getInstance().subscribeToTopic("trigger");
         Intent intent = getIntent();
 
         String title = intent.getStringExtra("title");

@@ -44,8 +44,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("title", notification.a());
-        intent.putExtra("body", notification.b());
+        intent.putExtra("title", notification.getTitle());
+        intent.putExtra("body", notification.getBody());
         intent.putExtra("url_source", data.get("url_source"));
         intent.putExtra("url_cta_text", data.get("url_cta_text"));
 
@@ -53,8 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_UPDATE_CURRENT gives it this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
-            new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) notification.a()).setContentText(notification.b()).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setContentIntent(pendingIntent).setTicker(notification.a()).setLargeIcon(icon).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+            new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) notification.getTitle()).setContentText(notification.getBody()).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent).setTicker(notification.getTitle()).setLargeIcon(icon).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
                 .setLights(ContextCompat.getColor(this, R.color.colorPrimaryDark), 1000, 300).setPriority(2).setSmallIcon(R.mipmap.ic_launcher);
 
         try {
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 InputStream inputStream = url.openConnection().getInputStream();
                 Bitmap bigPicture = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody()));
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.util.Log;
 public class MobileAds {
     static final String TAG = "Ads";
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.i(TAG, "MobileAds started with " + appId);
     }
 }
