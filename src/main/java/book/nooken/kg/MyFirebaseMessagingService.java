@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) notification.getTitle()).setContentText(notification.getBody()).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent).setTicker(notification.getTitle()).setLargeIcon(icon).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
-                .setLights(ContextCompat.getColor(this, R.color.colorPrimaryDark), 1000, 300).setPriority(2).setSmallIcon(R.mipmap.ic_launcher);
+                .setLights(ContextCompat.getColor(this, R.color.colorPrimaryDark), 1000, 300).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(R.mipmap.ic_launcher);
 
         try {
             String picture_url = data.get("picture_url");
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Channels exist only from API 26. Recreating one with the same id does not change an
         // importance the user has already set.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
             NotificationChannel channel = new NotificationChannel(channelId, "channel_name", importance);
