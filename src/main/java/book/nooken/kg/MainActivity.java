@@ -56,18 +56,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     /**
-     * Reloads the whole asset PDF on every call, starting at page i. Night rendering is on only
+     * Reloads the whole asset PDF on every call, starting at page startPage. Night rendering is on only
      * when nightMode is exactly 1. The progress bar stays visible until the callback below hides
      * it.
      */
-    public void showPage(int i) {
+    public void showPage(int startPage) {
         boolean night = nightMode == 1;
         progressBar.setVisibility(View.VISIBLE);
         pdfView.fromAsset("toolor_kulaganda.pdf").enableSwipe(true).nightMode(night).onLoad(new OnLoadCompleteListener() {
@@ -77,11 +76,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }).onPageChange(new OnPageChangeListener() {
             @Override
-            public void onPageChanged(int page, int i) {
+            public void onPageChanged(int page, int pageCount) {
                 // Tracks the current page so onDestroy can persist it.
                 MainActivity.this.page = page;
             }
-        }).spacing(5).defaultPage(i).load();
+        }).spacing(5).defaultPage(startPage).load();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BookContentAdapter extends RecyclerView.Adapter<BookContentAdapter.
         } else {
             // Shows the entry's number as written, while the click passes one less. "Intro#5"
             // displays 5 and calls showPage(4).
-            pageNumberView.setText(String.valueOf((Integer)Integer.valueOf(parts[1])));
+            pageNumberView.setText(String.valueOf(Integer.valueOf(parts[1])));
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
