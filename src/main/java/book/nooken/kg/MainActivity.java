@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Reloads the whole asset PDF on every call, starting at page startPage. Night rendering is on only
+     * Reloads the whole asset PDF on every call, starting at startPage. Night rendering is on only
      * when nightMode is exactly 1. The progress bar stays visible until the callback below hides
      * it.
      */
